@@ -1,0 +1,7 @@
+// Stand-in for the Paper server API.
+package org.bukkit.event;
+
+/** Handlers are called in this order. */
+public enum EventPriority {
+    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}
