@@ -38,11 +38,13 @@ class MultipleLivesPluginTest {
 
     @Test
     void enablesWithDefaultConfigAndDisables() throws Exception {
-        start();
+        start("join Alex", "join Bob", "hit Alex Bob");
         String config = Files.readString(root.toPath().resolve("plugins/MultipleLivesPlugin/config.yml"));
         assertTrue(config.contains("combatduration: 30") && config.contains("startingLives: 3") && config.contains("maxLives: 3"));
         assertEquals(1, count("INFO [MultipleLivesPlugin] Enabled!"));
         server.stop();
+        server.tick(20);
+        assertEquals(0, count("action bar"));
         assertEquals(1, count("INFO [MultipleLivesPlugin] Disabled!"));
     }
 
