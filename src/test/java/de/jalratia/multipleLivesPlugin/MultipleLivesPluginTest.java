@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.UUID;
 
+import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.junit.jupiter.api.AfterEach;
@@ -150,5 +151,6 @@ class MultipleLivesPluginTest {
         start("join Alex");
         Msg.send(Bukkit.getPlayer("Alex"), "&atext");
         assertTrue(server.out.get(server.out.size() - 1).matches("Alex: \u00A7f\\[\u00A76\u00A7l.*\u00A7f] \u00A7atext"));
+        assertEquals("&atext", LegacyComponentSerializer.legacyAmpersand().serialize(Msg.comp("&atext")));
     }
 }

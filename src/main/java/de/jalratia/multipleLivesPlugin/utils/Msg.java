@@ -25,5 +25,5 @@ public final class Msg {
     public static void send(CommandSender to, String s){ to.sendMessage(withPrefix(s)); }
     public static Component comp(String s){ return LEGACY.deserialize(color(s)); }
 
-    private static final LegacyComponentSerializer LEGACY = LegacyComponentSerializer.legacy('&');
+    private static final LegacyComponentSerializer LEGACY = LegacyComponentSerializer.legacySection();
 }
