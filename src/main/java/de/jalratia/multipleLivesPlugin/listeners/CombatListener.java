@@ -10,7 +10,6 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
-import org.bukkit.projectiles.ProjectileSource;
 
 public class CombatListener implements Listener {
 
@@ -22,8 +21,7 @@ public class CombatListener implements Listener {
 
     @EventHandler
     public void onDamage(EntityDamageByEntityEvent e) {
-        Entity victimEntity = e.getEntity();
-        if (!(victimEntity instanceof Player victim)) return;
+        if (!(e.getEntity() instanceof Player victim)) return;
 
         Player attacker = null;
         Entity damager = e.getDamager();
@@ -31,8 +29,7 @@ public class CombatListener implements Listener {
         if (damager instanceof Player p) {
             attacker = p;
         } else if (damager instanceof Projectile proj) {
-            ProjectileSource src = proj.getShooter();
-            if (src instanceof Player p) attacker = p;
+            if (proj.getShooter() instanceof Player p) attacker = p;
         }
 
         if (attacker == null) return;
